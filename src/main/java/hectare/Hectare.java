@@ -269,7 +269,7 @@ public abstract class Hectare {
             int key = window.getLastKeyPressed();
             
             if (topLayer instanceof GameLayer
-                    && key >= KeyEvent.VK_0
+                    && key >= KeyEvent.VK_1
                     && key <= KeyEvent.VK_8) {
                 ((GameLayer)topLayer).getToolbar().changeTool(key - KeyEvent.VK_1);
             }

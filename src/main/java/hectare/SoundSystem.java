@@ -1,5 +1,6 @@
 package hectare;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -121,13 +122,16 @@ public class SoundSystem implements Runnable{
     public static void reset(){
         if(INSTANCE != null){
             INSTANCE.musicOn = false;
-            INSTANCE.musicPlayer.interrupt();
-            try {
-                // Wait for the music thread to finish
-                INSTANCE.musicPlayer.join();
-            } catch (InterruptedException e) {
-                Debug.write(SoundSystem.class, "Interrupted while joining");
-                e.printStackTrace();
+            // The music thread exists only once startMusic has run.
+            if(INSTANCE.musicPlayer != null){
+                INSTANCE.musicPlayer.interrupt();
+                try {
+                    // Wait for the music thread to finish
+                    INSTANCE.musicPlayer.join();
+                } catch (InterruptedException e) {
+                    Debug.write(SoundSystem.class, "Interrupted while joining");
+                    e.printStackTrace();
+                }
             }
             if(INSTANCE.song!=null){
                 try {
@@ -191,7 +195,7 @@ public class SoundSystem implements Runnable{
             URL soundURL = getClass().getResource(firstSongFilename);
             if(soundURL == null) throw new IOException("Sound not found!");
 
-            InputStream is = soundURL.openStream();
+            InputStream is = new BufferedInputStream(soundURL.openStream());
             song = AudioSystem.getAudioInputStream(is);
             DataLine.Info desiredLine = new DataLine.Info(SourceDataLine.class,
                     song.getFormat());
@@ -278,7 +282,7 @@ public class SoundSystem implements Runnable{
                 URL soundURL = getClass().getResource(filename);
                 if(soundURL == null) throw new IOException("Sound not found!");
 
-                InputStream is = soundURL.openStream();
+                InputStream is = new BufferedInputStream(soundURL.openStream());
                 song = AudioSystem.getAudioInputStream(is);
                 songBuffer = new byte[0];
                 songIndex = 0;
@@ -420,7 +424,7 @@ public class SoundSystem implements Runnable{
                         URL soundURL = getClass().getResource(SOUND_PATH+filename);
                         if(soundURL == null) throw new IOException("Sound not found!");
 
-                        InputStream is = soundURL.openStream();
+                        InputStream is = new BufferedInputStream(soundURL.openStream());
                         AudioInputStream sound = AudioSystem.getAudioInputStream(is);
 
                         // Grab a line

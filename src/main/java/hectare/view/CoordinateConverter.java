@@ -372,7 +372,6 @@ public class CoordinateConverter
          */
         private int x, y;
         private final int MAX_X;
-        private final int MIN_Y; // precalculated for constructor convenience
         private final int MAX_Y;
 
         /**
@@ -380,7 +379,7 @@ public class CoordinateConverter
          */
         public BackToFrontTileIterator(World m)
         {
-            // Passing the height as starty makes MAX_Y the height and MIN_Y the height + 1.
+            // Passing the height as starty makes MAX_Y the height.
             this(m, 0, m.getHeight(), m.getWidth(), m.getHeight());
         }
 
@@ -391,8 +390,6 @@ public class CoordinateConverter
 
             x = Math.max(x, 0);
             y = Math.max(y, 0);
-        // Taken after clamping, so MIN_Y is never negative.
-        this.MIN_Y = y;
 
             // Upper bounds are clipped to the world size; lower bounds were only clamped at 0
             // above.
@@ -411,7 +408,8 @@ public class CoordinateConverter
         {
             // it might be kind of ugly to do it in this order, but it's the
             // least awkward set of calculations
-            if (y <= MIN_Y && x >= MAX_X) {
+            // The last tile is the bottom of the last column, (MAX_X - 1, 0).
+            if (y <= 0 && x >= MAX_X - 1) {
                 return false;
             }
             return true;
@@ -422,13 +420,13 @@ public class CoordinateConverter
          */
         public Coordinates next()
         {
-            // Each column is walked from high y toward 0; when y drops below 0 it resets to MAX_Y
-            // and x advances.
+            // Each column is walked from MAX_Y - 1 down to 0; when y drops below 0 it resets to
+            // MAX_Y - 1 and x advances.
             y--;
             // we don't need to know if a column is full because the user guarantees
             // that the range will algebraically give us exactly the tiles we want
             if (y < 0) {
-                y = MAX_Y;
+                y = MAX_Y - 1;
                 x++;
             }
             // *shouldn't* need to do any wrapping here

@@ -58,7 +58,7 @@ public class TutorialMenubar extends AbstractMenuWidget<String> {
 			// The menu is half the view size, inside a layer covering the whole view.
 			TutorialMenu m = new TutorialMenu(VIEW_WIDTH / 2, VIEW_HEIGHT / 2,
 					currentGoal);
-			Hectare.pushLayer(new SingleWidgetLayer<String>(VIEW_WIDTH,
+			Hectare.pushLayer(new SingleWidgetLayer<TutorialMenu>(VIEW_WIDTH,
 					VIEW_HEIGHT, m));
 		}
 	}

@@ -6,12 +6,12 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.junit.Assert;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 
 public class SoundSystemTester extends OutputCatcher {
-	@BeforeClass
-	public static void resetSoundSystem() {
+	@Before
+	public void resetSoundSystem() {
 		// Resetting makes this class create the singleton anew, so its initialization message can
 		// be observed.
 		SoundSystem.reset();
