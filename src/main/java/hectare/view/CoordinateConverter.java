@@ -385,14 +385,10 @@ public class CoordinateConverter
 
         public BackToFrontTileIterator(World m, int startx, int starty, int w, int h)
         {
-            x = startx;
-            y = starty + 1;
+            x = Math.max(startx, 0);
 
-            x = Math.max(x, 0);
-            y = Math.max(y, 0);
-
-            // Upper bounds are clipped to the world size; lower bounds were only clamped at 0
-            // above.
+            // Upper bounds are clipped to the world size; the lower bound of x was only clamped
+            // at 0 above.
             this.MAX_X = Math.min(startx + w, m.getWidth());
             this.MAX_Y = Math.min(starty + h, m.getHeight());
             // Starts one above the first tile because next() decrements before building

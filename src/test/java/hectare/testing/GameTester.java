@@ -8,7 +8,6 @@ import hectare.controller.Tool;
 import hectare.model.Coordinates;
 import hectare.model.ForestEntity;
 import hectare.model.GameState;
-import hectare.model.Tile;
 import hectare.model.World;
 import hectare.view.CoordinateConverter;
 import hectare.view.layers.GameLayer;
