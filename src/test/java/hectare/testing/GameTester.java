@@ -242,6 +242,8 @@ public class GameTester extends OutputCatcher {
 		click(child(game, Menubar.class), "Menu");
 		PauseMenu pause = waitForMenu(PauseMenu.class);
 		assertEquals(5, pause.getButtons().size());
+		// A step the main loop began before the menu came up may still end.
+		sleep(500);
 		long stepped = game.getState().getLastUpdateTime();
 		sleep(1500);
 		assertEquals("The game stands still", stepped, game.getState().getLastUpdateTime());

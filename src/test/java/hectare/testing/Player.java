@@ -37,6 +37,9 @@ public class Player {
 	public static synchronized void startHectare() {
 		if (game != null)
 			return;
+		// MouseEvent's class setup takes the toolkit lock. Done here, before the window shows, it
+		// can't deadlock with the X event thread, which holds that lock when it needs the class.
+		MouseEvent.getMouseModifiersText(0);
 		game = new Thread(() -> Hectare.main(new String[0]));
 		game.setDaemon(true);
 		game.start();

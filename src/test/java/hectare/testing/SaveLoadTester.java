@@ -70,7 +70,8 @@ public class SaveLoadTester extends OutputCatcher {
 		choose(saved);
 		GameLayer loaded = waitForTop(GameLayer.class);
 		assertNotSame(game, loaded);
-		assertOutput("Game loaded");
+		// loadGame pushes the game before it writes that it has loaded.
+		waitFor(() -> getOutput().contains("Game loaded"));
 		assertTrue(loaded.getState().getTools().get(5).isEnabled());
 		assertFalse(loaded.getState().getTools().get(6).isEnabled());
 		assertEquals(state.getWorld().getTownsUnlocked(), loaded.getState().getWorld().getTownsUnlocked());
