@@ -187,7 +187,6 @@ public class GameTester extends OutputCatcher {
 		assertEquals(70, centred.getY(), 1);
 
 		// It shows what stands on the land: a lake of the map is water coloured.
-		waitFor(() -> game.getState().getLastUpdateTime() > 0);
 		BufferedImage image = new BufferedImage(300, 150, BufferedImage.TYPE_INT_ARGB);
 		onEdt(() -> minimap.paint(image.getGraphics()));
 		Point2D lake = mini.tileCenter(new Coordinates(40, 20));
