@@ -27,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InvalidClassException;
 import java.io.NotSerializableException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Stack;
@@ -51,6 +52,14 @@ public abstract class Hectare {
     private static final String INITIAL_MAP = "/maps/world.txt";
 
     private static final String TUTORIAL_MAP = "/maps/tutorialworld.txt";
+
+    /**
+     * The classes that a saved game holds. loadGame refuses any other class before it is built.
+     */
+    private static final ObjectInputFilter SAVED_GAME_CLASSES = ObjectInputFilter.Config.createFilter(
+        "hectare.model.*;hectare.controller.*;hectare.view.ScreenPoint;java.awt.geom.Point2D$Float;"
+        + "java.lang.Object;java.util.ArrayList;java.util.LinkedList;java.util.Vector;"
+        + "java.util.Collections$SynchronizedList;java.util.Collections$SynchronizedCollection;!*");
     
     /**
      * How long the game should aim for to process each tick.
@@ -321,6 +330,7 @@ public abstract class Hectare {
         try {
             // Step 1: Read File
             ObjectInputStream reader = new ObjectInputStream(new FileInputStream(toLoad));
+            reader.setObjectInputFilter(SAVED_GAME_CLASSES);
 
             // Step 2: Read object
             GameState state = (GameState)reader.readObject();

@@ -16,9 +16,12 @@ import hectare.view.widgets.PauseMenu;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.Date;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -107,5 +110,16 @@ public class SaveLoadTester extends OutputCatcher {
 		answer("OK");
 		sleep(500);
 		waitForMenu(MainMenu.class);
+
+		// Another program's saved object is refused before it is built.
+		File otherObject = folder.newFile("date.hex");
+		try (ObjectOutputStream o = new ObjectOutputStream(new FileOutputStream(otherObject))) {
+			o.writeObject(new Date());
+		}
+		click(waitForMenu(MainMenu.class), "Load Game");
+		choose(otherObject);
+		answer("OK");
+		waitForMenu(MainMenu.class);
+		assertOutput("REJECTED");
 	}
 }
