@@ -185,6 +185,12 @@ public class GameTester extends OutputCatcher {
 		Coordinates centred = centreTile(game);
 		assertEquals(30, centred.getX(), 1);
 		assertEquals(70, centred.getY(), 1);
+		// Centred on the map's left corner, the view has no tile left of its centre.
+		Point2D corner = mini.tileCenter(new Coordinates(0, 0));
+		onEdt(() -> mouse(minimap, MouseEvent.MOUSE_PRESSED, (int) corner.getX(), (int) corner.getY()));
+		game.getState().getWorld().setQueryLocation(null);
+		clickAt(view, CENTRE_X - 200, CENTRE_Y);
+		assertNull(game.getState().getWorld().getQueryLocation());
 
 		// It shows what stands on the land: a lake of the map is water coloured.
 		BufferedImage image = new BufferedImage(300, 150, BufferedImage.TYPE_INT_ARGB);

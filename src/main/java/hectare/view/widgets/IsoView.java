@@ -201,7 +201,7 @@ public class IsoView extends Widget implements MouseMotionListener,
      */
     private void recalculateMapRegion() {
         // Screen-space outline of the whole world. It goes stale whenever the origin moves, so
-        // scrollWorld recalculates it after each move.
+        // scrollWorld and centerOnPosition recalculate it after each move.
         mapRegion = converter.mapRectToScreen(0, 0, world.getWidth(), world
                 .getHeight());
     }
@@ -291,6 +291,7 @@ public class IsoView extends Widget implements MouseMotionListener,
     void centerOnPosition(IsoPoint mapPosition) {
         centerOnPositionWithoutCorrection(mapPosition);
         correctViewPos();
+        recalculateMapRegion();
     }
 
     /**
