@@ -173,11 +173,12 @@ public class Tile implements Serializable {
 
     public void updateWind() {
         // Summed incoming wind is capped at length 1. Normalize is only reached for non-zero
-        // length.
+        // length. The sum then starts anew for the next step.
         if(incomingWind.getLength() > 1) {
             incomingWind = incomingWind.normalize();
         }
         wind = incomingWind;
+        incomingWind = new Vector(0.0, 0.0);
     }
 
     public void setEntity(Entity newEntity) {

@@ -20,6 +20,7 @@ import hectare.model.GameState;
 import hectare.model.MountainEntity;
 import hectare.model.Tile;
 import hectare.model.TownEntity;
+import hectare.model.Vector;
 import hectare.model.World;
 
 import org.junit.Test;
@@ -116,6 +117,12 @@ public class RulesTester extends OutputCatcher {
 		assertTrue(tile(1, 0).getWindByTool().getX() > 0);
 		assertTrue(tile(0, -1).getWindByTool().getY() < 0);
 		assertEquals(0, tile(0, 0).getWindByTool().getLength(), 0);
+		// A tile's wind is what came in during this step alone.
+		tile(0, 0).addWind(new Vector(0.3, 0));
+		tile(0, 0).updateWind();
+		tile(0, 0).addWind(new Vector(0, 0.2));
+		tile(0, 0).updateWind();
+		assertEquals(0, tile(0, 0).getWind().getX(), 0);
 
 		new CloudTool().apply(here, world);
 		assertNotNull(world.getCloud(here));
