@@ -355,11 +355,15 @@ public class SoundSystem implements Runnable{
         timeSinceUpdate = 0;
 
         try {
-            if(song!=null && song.available() > 0)
+            // The song is over once all of it has been played and a read finds its end.
+            boolean songEnded = false;
+            if(song!=null && (song.available() > 0 || songIndex == songDataEnd))
             {
-                // First, load any new music into the stream
+                // First, load any new music into the stream: once all is played, at least a
+                // frame, so that the read waits for more or finds the end even while
+                // available() says 0
                 int unplayed = songDataEnd-songIndex;
-                int newData = song.available();
+                int newData = Math.max(song.available(), song.getFormat().getFrameSize());
                 if(songDataEnd + newData > songBuffer.length){
                     Debug.write(this, "Need a new buffer ("+(songDataEnd+newData)+" > "+songBuffer.length+")");
                     // There's not enough room in the stream,
@@ -381,7 +385,8 @@ public class SoundSystem implements Runnable{
                 }
 
                 int bytesRead = song.read(songBuffer, songDataEnd, newData);
-                songDataEnd += bytesRead;
+                if(bytesRead < 0) songEnded = true;
+                else songDataEnd += bytesRead;
             }
 
             // Play the music with the data we have so far
@@ -393,7 +398,7 @@ public class SoundSystem implements Runnable{
             music.write(songBuffer, songIndex, toWrite);
 
             // Move up the index
-            if(songIndex == songBuffer.length){
+            if(songEnded && songIndex == songDataEnd){
                 Debug.write(this, "Song over");
                 song.close();
                 music.drain();
