@@ -173,16 +173,22 @@ public class SoundSystem implements Runnable{
             if(indexURL == null)
                 throw new IOException("Index not found at "+filename);
             InputStream is = indexURL.openStream();
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
-            musicFilenames = new ArrayList<String>();
-            String line = br.readLine();
-            while(line != null){
-                musicFilenames.add(line);
-                line = br.readLine();
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
+                musicFilenames = new ArrayList<String>();
+                String line = br.readLine();
+                while(line != null){
+                    musicFilenames.add(line);
+                    line = br.readLine();
+                }
             }
+            if(musicFilenames.isEmpty())
+                throw new IOException("No music in "+filename);
         } catch (IOException e) {
+            // Without music, sound is turned off, as when the first song can't be played.
+            SOUND_AVAILABLE = false;
             Debug.write(this, "Could not load index");
             e.printStackTrace();
+            return;
         }
 
         clipCache = new HashMap<String, Clip>();
