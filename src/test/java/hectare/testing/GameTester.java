@@ -13,6 +13,8 @@ import hectare.view.CoordinateConverter;
 import hectare.view.layers.GameLayer;
 import hectare.view.layers.NewLoadLayer;
 import hectare.view.entitydrawers.WaterDrawer;
+import hectare.view.utilities.DrawUtilities;
+import hectare.view.utilities.ImageUtilities;
 import hectare.view.widgets.IsoView;
 import hectare.view.widgets.LoseGameMenu;
 import hectare.view.widgets.MainMenu;
@@ -25,6 +27,7 @@ import hectare.view.widgets.TopBar;
 import hectare.view.widgets.WinGameMenu;
 
 import java.awt.Dimension;
+import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
@@ -78,6 +81,14 @@ public class GameTester extends OutputCatcher {
 		assertEquals(new Dimension(1024, 768), window.getContentPane().getSize());
 		// The silent track ends and starts again while the game runs.
 		waitFor(() -> getOutput().contains("Changing song"));
+	}
+
+	@Test
+	public void missingArtOrFontLeavesTheDrawingGoing() {
+		assertNull(ImageUtilities.loadImage("/images/missing.png"));
+		Graphics2D g = new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB).createGraphics();
+		DrawUtilities.selectFont(g, "missing.ttf");
+		assertEquals(12, g.getFont().getSize2D(), 0);
 	}
 
 	@Test

@@ -79,21 +79,25 @@ public abstract class DrawUtilities {
                 // instead of this class's package.
                 URL url = DrawUtilities.class.getResource(FONT_PATH + fontname);
                 if (url == null) throw new IOException("Font not found: " + fontname);
-                InputStream stream = url.openStream();
-                // Font.createFont yields a 1-point font, which is why every selection below
-                // derives the default size.
-                f = Font.createFont(Font.TRUETYPE_FONT, stream);
+                try (InputStream stream = url.openStream()) {
+                    // Font.createFont yields a 1-point font, which is why every selection below
+                    // derives the default size.
+                    f = Font.createFont(Font.TRUETYPE_FONT, stream);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (FontFormatException e) {
                 e.printStackTrace();
             }
 
+            // If loading failed, the context's current font stands in for this one.
+            if (f == null) f = g.getFont();
+
             // Update the cache (even if errors occurred)
             fontCache.put(fontname, f);
         }
 
-        // The font may still be null if loading failed. Select it at the default size.
+        // Select it at the default size.
         f = f.deriveFont(DEFAULT_FONT_SIZE);
         g.setFont(f);
     }

@@ -145,7 +145,7 @@ public abstract class ImageUtilities {
      * if necessary. If the image was already cached, the cached image will be returned. Otherwise,
      * the image will be loaded and added to the cache.
      * @param imageFile Path or filename of image to load
-     * @return Loaded (and cached) image
+     * @return Loaded (and cached) image, or null if it was not found
      */
     public static Image loadImage (String imageFile) {
 
@@ -164,6 +164,9 @@ public abstract class ImageUtilities {
 
         // Otherwise, load the image and add it to the cache
         image = loadImageWithoutCache(imageFile);
+
+        // An image that wasn't found is not cached, and null is returned
+        if (image == null) return null;
 
         // Insert using the proper name
         synchronized (IMAGE_CACHE) {
