@@ -505,6 +505,16 @@ public class IsoView extends Widget implements MouseMotionListener,
                 EntityDrawer drawer;
                 if (tile.hasEntity()) {
                     drawer = tile.getEntity().getDrawer();
+
+                    // Entities above, left, etc. needed for autotilers, below the grid and on it
+                    entityAbove = world.getTile(c.getTopNeighbor())
+                            .getEntity();
+                    entityLeft = world.getTile(c.getLeftNeighbor())
+                            .getEntity();
+                    entityRight = world.getTile(c.getRightNeighbor())
+                            .getEntity();
+                    entityBelow = world.getTile(c.getBottomNeighbor())
+                            .getEntity();
                 }
                 else {
                     drawer = null;
@@ -544,16 +554,6 @@ public class IsoView extends Widget implements MouseMotionListener,
                     // layer.
                     if ((currentOverlay == null ||
                          currentOverlay.getDrawOrder() != 1) && drawer != null) {
-                        // Entities above, left, etc. needed for autotilers
-                        entityAbove = world.getTile(c.getTopNeighbor())
-                                .getEntity();
-                        entityLeft = world.getTile(c.getLeftNeighbor())
-                                .getEntity();
-                        entityRight = world.getTile(c.getRightNeighbor())
-                                .getEntity();
-                        entityBelow = world.getTile(c.getBottomNeighbor())
-                                .getEntity();
-
                         // Draw entity under grid
                         drawer.drawUnderGrid(g, c, converter, entityAbove,
                                 entityRight, entityBelow, entityLeft);
