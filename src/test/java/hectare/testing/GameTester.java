@@ -15,6 +15,7 @@ import hectare.view.layers.NewLoadLayer;
 import hectare.view.entitydrawers.WaterDrawer;
 import hectare.view.utilities.DrawUtilities;
 import hectare.view.utilities.ImageUtilities;
+import hectare.view.widgets.AbstractMenuWidget;
 import hectare.view.widgets.IsoView;
 import hectare.view.widgets.LoseGameMenu;
 import hectare.view.widgets.MainMenu;
@@ -30,10 +31,13 @@ import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Shape;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -89,6 +93,25 @@ public class GameTester extends OutputCatcher {
 		Graphics2D g = new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB).createGraphics();
 		DrawUtilities.selectFont(g, "missing.ttf");
 		assertEquals(12, g.getFont().getSize2D(), 0);
+	}
+
+	@Test
+	public void menuButtonsStandCentredOrLeft() {
+		AbstractMenuWidget<String> menu = new AbstractMenuWidget<String>(300, 200) {
+			private static final long serialVersionUID = 1L;
+			{
+				newCenteredButton("Centred", 100, 40, 10, 0);
+				newLeftButton("Left", 100, 40, 10, 0);
+			}
+
+			@Override
+			protected void buttonWasClicked(String element, Shape button) {
+			}
+		};
+		Map<String, Rectangle> at = new HashMap<>();
+		menu.getButtons().forEach((shape, name) -> at.put(name, shape.getBounds()));
+		assertEquals(new Rectangle(100, 0, 100, 40), at.get("Centred"));
+		assertEquals(new Rectangle(0, 50, 100, 40), at.get("Left"));
 	}
 
 	@Test

@@ -174,7 +174,8 @@ public abstract class AbstractMenuWidget<T> extends Widget {
 	
 	protected Shape newLeftButton(T name, int width, int height, int padding, int addHeight) {
 		RectangularShape button = makeButtonShape(width, height);
-		button = DrawUtilities.center(button, new Rectangle(0, this.nextButtonY + addHeight, getWidth(), height));
+		// Centred in a row of its own width at the left edge, so it stands at x = 0.
+		button = DrawUtilities.center(button, new Rectangle(0, this.nextButtonY + addHeight, width, height));
 		
 		this.nextButtonY += addHeight + height + padding;
 
