@@ -198,16 +198,19 @@ public abstract class AbstractMenuWidget<T> extends Widget {
 	}
 	
 	protected void updateHoverStatus() {
-		Iterator<Map.Entry<Shape, T>> buttonIterator = buttons.entrySet().iterator();
-
 		Shape newButtonHovered = null;
-		while (buttonIterator.hasNext()) {
-			Map.Entry<Shape, T> entry = buttonIterator.next();
-			Shape s = entry.getKey();
+		// Collections.synchronizedMap requires iteration to hold the map's own lock.
+		synchronized (buttons) {
+			Iterator<Map.Entry<Shape, T>> buttonIterator = buttons.entrySet().iterator();
 
-			// If shapes overlap, the last one in iteration order wins.
-			if (s.contains(mouse))
-				newButtonHovered = s;
+			while (buttonIterator.hasNext()) {
+				Map.Entry<Shape, T> entry = buttonIterator.next();
+				Shape s = entry.getKey();
+
+				// If shapes overlap, the last one in iteration order wins.
+				if (s.contains(mouse))
+					newButtonHovered = s;
+			}
 		}
 		
 		// This is a reference comparison, so moving within the same button does not force a
@@ -249,16 +252,18 @@ public abstract class AbstractMenuWidget<T> extends Widget {
 		drawBackground(g);
 		DrawUtilities.selectDefaultFont(g);
 		
-		Iterator<Map.Entry<Shape, T>> buttonIterator = buttons.entrySet().iterator();
-		while (buttonIterator.hasNext()) {
-			Map.Entry<Shape, T> entry = buttonIterator.next();
-			Shape s = entry.getKey();
-			T object = entry.getValue();
-			
-			if (s == buttonHovered)
-				drawMouseOverButton(g, object, s);
-			else
-				drawButton(g, object, s);
+		synchronized (buttons) {
+			Iterator<Map.Entry<Shape, T>> buttonIterator = buttons.entrySet().iterator();
+			while (buttonIterator.hasNext()) {
+				Map.Entry<Shape, T> entry = buttonIterator.next();
+				Shape s = entry.getKey();
+				T object = entry.getValue();
+				
+				if (s == buttonHovered)
+					drawMouseOverButton(g, object, s);
+				else
+					drawButton(g, object, s);
+			}
 		}
 		
 		// A hover change detected after this point marks the next frame dirty again.
