@@ -16,6 +16,7 @@ import java.util.Random;
 
 import org.junit.AfterClass;
 import org.junit.Assert;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -38,7 +39,10 @@ public class HectareTester extends OutputCatcher
    */
   public static final String TEST_SAVE = "temp.save.hex";
 
-  private HectareThread game;
+  /**
+   * The game that all these tests share, started by the first of them to run.
+   */
+  private static HectareThread game;
 
   /**
    * Thread that runs the game
@@ -67,12 +71,22 @@ public class HectareTester extends OutputCatcher
   }
 
   /**
-   * These tests share one running game. The later ones need the GameLayer this test reaches, but
-   * JUnit does not promise method order.
+   * Every test needs the GameLayer that testNewGame reaches, and JUnit does not promise method
+   * order, so each runs it first.
+   */
+  @Before
+  public void startGame() throws InterruptedException
+  {
+    testNewGame();
+  }
+
+  /**
+   * Starts the game that these tests share; once it runs, there is nothing more to do.
    */
   @Test
   public void testNewGame() throws InterruptedException
   {
+    if (game != null) return;
     SoundSystem.reset();
     game = new HectareThread();
     // As a daemon, the game thread does not keep the JVM alive after the tests finish.
