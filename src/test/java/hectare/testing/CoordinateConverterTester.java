@@ -1,13 +1,19 @@
 package hectare.testing;
 
 import hectare.Debug;
+import hectare.model.Coordinates;
+import hectare.model.World;
 import hectare.view.CoordinateConverter;
 import hectare.view.IsoPoint;
 import hectare.view.ScreenPoint;
 
 import java.awt.Rectangle;
 import java.awt.Shape;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
 
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -185,6 +191,26 @@ public class CoordinateConverterTester
           }
         }
       }
+    }
+  }
+
+  @Test
+  public void backToFrontGivesEachTileOfTheMapOnce()
+  {
+    World world = new World("/maps/world.txt", null);
+    // The minimap's converter: the region shows the whole world and reaches past its edges.
+    CoordinateConverter c = new CoordinateConverter(100, 100, new Rectangle(0, 0, 300, 150));
+    for (Iterator<Coordinates> it : new Iterator[] { c.getBackToFrontIterator(world),
+        c.getBackToFrontIterator(world, new Rectangle(-10, -10, 320, 170)) })
+    {
+      Set<Coordinates> seen = new HashSet<Coordinates>();
+      while (it.hasNext())
+      {
+        Coordinates tile = it.next();
+        Assert.assertFalse(tile + " lies off the map", tile.isWrapped());
+        Assert.assertTrue(tile + " came twice", seen.add(tile));
+      }
+      Assert.assertEquals(world.getWidth() * world.getHeight(), seen.size());
     }
   }
 
