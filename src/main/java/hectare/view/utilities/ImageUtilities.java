@@ -26,8 +26,9 @@ public abstract class ImageUtilities {
      * ImageObserver that will block the thread until the image is fully loaded.
      */
     private static class BlockingDrawer implements ImageObserver {
-        // Set by loading thread to show that loading is done
-        private boolean loaded = false;
+        // Set by loading thread to show that loading is done; volatile, since the drawing thread
+        // polls it
+        private volatile boolean loaded = false;
         /**
          * The constructor sets this image. imageUpdate's img parameter shadows it.
          */
@@ -46,11 +47,11 @@ public abstract class ImageUtilities {
 
             Debug.write(this, "Got info: 0x" + Integer.toHexString(infoflags) + " for image " + img);
 
-            // See ImageObserver documentation
-            if ((infoflags & ImageObserver.ALLBITS) != 0) {
+            // See ImageObserver documentation. An image that failed or aborted won't load any more.
+            if ((infoflags & (ImageObserver.ALLBITS | ImageObserver.ERROR | ImageObserver.ABORT)) != 0) {
 
                 try {
-                    // The loaded flag is set only after this short pause following ALLBITS.
+                    // The loaded flag is set only after this short pause following those flags.
                     Thread.sleep(WAIT_TIME);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -204,8 +205,11 @@ public abstract class ImageUtilities {
         // No graphics context is needed to get the width and height
         try {
             // getWidth and getHeight return -1 while the size is unknown. A null observer is
-            // enough because this loop polls rather than waiting for callbacks.
-            while (img.getWidth(null) <= 0 || img.getHeight(null) <= 0) {
+            // enough because this loop polls rather than waiting for callbacks. An image that
+            // failed to load never gets a size, so the wait ends there.
+            while ((img.getWidth(null) <= 0 || img.getHeight(null) <= 0)
+                    && (Toolkit.getDefaultToolkit().checkImage(img, -1, -1, null)
+                        & (ImageObserver.ERROR | ImageObserver.ABORT)) == 0) {
 
                 Debug.write(ImageUtilities.class, "Waiting for image width and height: " + img);
                 Thread.sleep(WAIT_TIME);

@@ -452,6 +452,8 @@ public class IsoView extends Widget implements MouseMotionListener,
             g.setColor(Color.black);
             g.draw(p);
 
+            g.dispose();
+
             // Make the cursor
             Toolkit tk = Toolkit.getDefaultToolkit();
             String toolName = state.getCurrentTool().getDisplayName();
@@ -682,7 +684,8 @@ public class IsoView extends Widget implements MouseMotionListener,
         // Only a short total drag counts as a click. Longer drags were scrolling.
         if (dragDistance < DRAG_TOLERANCE) {
             if (activeTile == null) {
-                // The mouse isn't over any tile, so there's nothing to do
+                // The mouse isn't over any tile, so there's nothing to do but end the gesture
+                dragDistance = 0;
                 return;
             }
             // The result of applyTool picks between the current tool's success and failure sounds.

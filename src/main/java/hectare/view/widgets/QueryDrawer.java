@@ -239,7 +239,7 @@ class QueryDrawer {
 		g.setColor(Color.black);
 		// The border is offset by 1 so it surrounds the fill. The good-range marks are rectangles
 		// from the left edge, and their right sides mark the thresholds.
-		g.drawRect(x - 1, y - 1, BAR_LENGTH, BAR_HEIGHT + 1);
+		g.drawRect(x - 1, y - 1, BAR_LENGTH + 1, BAR_HEIGHT + 1);
 		g.drawRect(x - 1, y - 1, (int) (BAR_LENGTH * ((minGoodAmt - minAmt) / (maxAmt - minAmt))),
 				BAR_HEIGHT + 1);
 		g.drawRect(x - 1, y - 1, (int) (BAR_LENGTH * ((maxGoodAmt - minAmt) / (maxAmt - minAmt))),
