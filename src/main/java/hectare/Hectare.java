@@ -297,15 +297,15 @@ public abstract class Hectare {
     }
 
     public static void saveGame(File toSave) { 
-        try {
-            ObjectOutputStream writer = new ObjectOutputStream(new FileOutputStream(toSave));
-
+        try (FileOutputStream file = new FileOutputStream(toSave);
+                ObjectOutputStream writer = new ObjectOutputStream(file)) {
             // First get model from the game layer
             GameState state = gameLayer.getState();
             
             // Then write model
             writer.writeObject(state);
             
+            // Closed before the message, so that the file is whole when the player is told
             writer.close();
             
             Debug.write(Hectare.class, "Game saved to " + toSave.getAbsolutePath());
@@ -317,19 +317,22 @@ public abstract class Hectare {
         } catch (NotSerializableException e) {
             Debug.write(Hectare.class, "Unserializable thing!");
             e.printStackTrace();            
+            DialogUtilities.showNativeNotification(window, "Error", "Hectare could not save your game!");
         } catch (FileNotFoundException e) {
             Debug.write(Hectare.class, "Could not open " + toSave.getAbsolutePath());
             e.printStackTrace();
+            DialogUtilities.showNativeNotification(window, "Error", "Hectare could not save your game!");
         } catch (IOException e) {
             Debug.write(Hectare.class, "Error writing to " + toSave.getAbsolutePath());
             e.printStackTrace();
+            DialogUtilities.showNativeNotification(window, "Error", "Hectare could not save your game!");
         }
     }
 
     public static void loadGame(File toLoad) { 
-        try {
-            // Step 1: Read File
-            ObjectInputStream reader = new ObjectInputStream(new FileInputStream(toLoad));
+        // Step 1: Read File
+        try (FileInputStream file = new FileInputStream(toLoad);
+                ObjectInputStream reader = new ObjectInputStream(file)) {
             reader.setObjectInputFilter(SAVED_GAME_CLASSES);
 
             // Step 2: Read object
@@ -337,8 +340,6 @@ public abstract class Hectare {
 
             // Step 3: Push a new Game Layer
             startGame(state);
-
-            reader.close();
 
             Debug.write(Hectare.class, "Game loaded from " + toLoad.getAbsolutePath());
         } catch (InvalidClassException e) {
