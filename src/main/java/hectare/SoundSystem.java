@@ -252,7 +252,16 @@ public class SoundSystem implements Runnable{
 
             /**
             * Note that playNextMusic uses variables from the constructor.
+            * The stream and line that the constructor opened are closed first,
+            * since playNextMusic opens its own.
             **/
+            try {
+                song.close();
+            } catch (IOException e) {
+                Debug.write(this, "Could not close song");
+                e.printStackTrace();
+            }
+            music.close();
             playNextMusic();
 
             // Create a music thread.
@@ -355,7 +364,7 @@ public class SoundSystem implements Runnable{
      * The processor of the music thread
      * @param elapsed The amount of time since this was last called, in ms.
      */
-    private void tick(long elapsed){
+    private synchronized void tick(long elapsed){
         timeSinceUpdate += elapsed;
         if(timeSinceUpdate < MUSIC_UPDATE_TIME) return;
         timeSinceUpdate = 0;
@@ -435,15 +444,17 @@ public class SoundSystem implements Runnable{
                         URL soundURL = getClass().getResource(SOUND_PATH+filename);
                         if(soundURL == null) throw new IOException("Sound not found!");
 
-                        InputStream is = new BufferedInputStream(soundURL.openStream());
-                        AudioInputStream sound = AudioSystem.getAudioInputStream(is);
+                        // The streams are closed once the clip holds the sound.
+                        try (InputStream is = new BufferedInputStream(soundURL.openStream());
+                                AudioInputStream sound = AudioSystem.getAudioInputStream(is)) {
 
-                        // Grab a line
-                        DataLine.Info desiredLine = new DataLine.Info(Clip.class,
-                                sound.getFormat());
-                        clip = (Clip) AudioSystem.getLine(desiredLine);
+                            // Grab a line
+                            DataLine.Info desiredLine = new DataLine.Info(Clip.class,
+                                    sound.getFormat());
+                            clip = (Clip) AudioSystem.getLine(desiredLine);
 
-                        clip.open(sound);
+                            clip.open(sound);
+                        }
                         clipCache.put(filename, clip);
                         Debug.write(this, "Cached sound: "+filename);
                 } catch (IOException e) {
@@ -471,9 +482,10 @@ public class SoundSystem implements Runnable{
     }
 
     /**
-     * Fade out and signal the music thread to stop
+     * Fade out and signal the music thread to stop. Synchronized with tick,
+     * so that the fade never runs on a line that tick is closing or replacing.
      */
-    public void stopMusic(){
+    public synchronized void stopMusic(){
         if(music!=null){
             // fade out and turn off music
             for(int i = 0; i < GAIN_STEPS; i++){
