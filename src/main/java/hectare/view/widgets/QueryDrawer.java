@@ -238,11 +238,12 @@ class QueryDrawer {
 		// Draw border, minimum good mark, and maximum good mark
 		g.setColor(Color.black);
 		// The border is offset by 1 so it surrounds the fill. The good-range marks are rectangles
-		// from the left edge, and their right sides mark the thresholds.
+		// from the left edge, and their right sides mark the thresholds, just right of the fill
+		// of a value at the threshold.
 		g.drawRect(x - 1, y - 1, BAR_LENGTH + 1, BAR_HEIGHT + 1);
-		g.drawRect(x - 1, y - 1, (int) (BAR_LENGTH * ((minGoodAmt - minAmt) / (maxAmt - minAmt))),
+		g.drawRect(x - 1, y - 1, (int) (BAR_LENGTH * ((minGoodAmt - minAmt) / (maxAmt - minAmt))) + 1,
 				BAR_HEIGHT + 1);
-		g.drawRect(x - 1, y - 1, (int) (BAR_LENGTH * ((maxGoodAmt - minAmt) / (maxAmt - minAmt))),
+		g.drawRect(x - 1, y - 1, (int) (BAR_LENGTH * ((maxGoodAmt - minAmt) / (maxAmt - minAmt))) + 1,
 				BAR_HEIGHT + 1);
 
 	}
