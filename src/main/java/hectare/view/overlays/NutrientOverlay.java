@@ -40,7 +40,7 @@ public class NutrientOverlay implements Overlay {
 	@Override
 	public int getDrawOrder() {
 		// Lowest draw order of the three overlays.
-		return 0;
+		return DRAW_UNDER_ALL_ENTITIES;
 	}
 	
 	@Override

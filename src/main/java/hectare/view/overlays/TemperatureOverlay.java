@@ -58,7 +58,7 @@ public class TemperatureOverlay implements Overlay {
 	@Override
 	public int getDrawOrder() {
 		// Draws after the nutrient overlay and before the wind overlay.
-		return 1;
+		return DRAW_OVER_WATER;
 	}
 
 	@Override

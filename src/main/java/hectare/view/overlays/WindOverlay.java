@@ -124,7 +124,7 @@ public class WindOverlay implements Overlay {
 	@Override
 	public int getDrawOrder() {
 		// Highest draw order of the three overlays.
-		return 2;	
+		return DRAW_OVER_ALL_ENTITIES;
 	}
 	
 	@Override

@@ -528,14 +528,15 @@ public class IsoView extends Widget implements MouseMotionListener,
 
                 if (drawTile) {
                     // Draw tile
-                    if (currentOverlay == null || currentOverlay.getDrawOrder() == 2) {
+                    if (currentOverlay == null ||
+                        currentOverlay.getDrawOrder() == Overlay.DRAW_OVER_ALL_ENTITIES) {
                         // Order 0 and order 1 overlays take the place of this ground fill.
                         drawTile(g, tile, drawer, tileShape);
                     }
 
                     //Drawing overlay with draw order 0
                     if(currentOverlay != null &&
-                       currentOverlay.getDrawOrder() == 0) {
+                       currentOverlay.getDrawOrder() == Overlay.DRAW_UNDER_ALL_ENTITIES) {
                         currentOverlay.draw(g, c, tile, converter);
                     }
 
@@ -555,7 +556,7 @@ public class IsoView extends Widget implements MouseMotionListener,
                     // Skipped for order 1 overlays, which are drawn in place of the under-grid
                     // layer.
                     if ((currentOverlay == null ||
-                         currentOverlay.getDrawOrder() != 1) && drawer != null) {
+                         currentOverlay.getDrawOrder() != Overlay.DRAW_OVER_WATER) && drawer != null) {
                         // Draw entity under grid
                         drawer.drawUnderGrid(g, c, converter, entityAbove,
                                 entityRight, entityBelow, entityLeft);
@@ -563,7 +564,7 @@ public class IsoView extends Widget implements MouseMotionListener,
 
                     //Drawing overlay with draw order 1
                     if(currentOverlay != null &&
-                       currentOverlay.getDrawOrder() == 1) {
+                       currentOverlay.getDrawOrder() == Overlay.DRAW_OVER_WATER) {
                         currentOverlay.draw(g, c, tile, converter);
                     }
 
@@ -590,7 +591,7 @@ public class IsoView extends Widget implements MouseMotionListener,
                 }
 
                 if(drawTile && currentOverlay != null &&
-                   currentOverlay.getDrawOrder() == 2) {
+                   currentOverlay.getDrawOrder() == Overlay.DRAW_OVER_ALL_ENTITIES) {
                     // Order 2 overlays come after the entity, so they cover its sprite too.
                     currentOverlay.draw(g, c, tile, converter);
                 }
