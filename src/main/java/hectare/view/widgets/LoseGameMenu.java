@@ -47,7 +47,7 @@ public class LoseGameMenu extends AbstractMenuWidget<String> {
 
         // Only the inherited background is translucent. Restoring the composite keeps the title
         // fully opaque.
-        Composite opaque = DrawUtilities.setOpacity(g, 0.75f);
+        Composite opaque = DrawUtilities.setOpacity(g, ALPHA);
         super.drawBackground(g);
         g.setComposite(opaque);
 

@@ -74,7 +74,7 @@ public class MainMenu extends AbstractMenuWidget<String> {
         // antialiasing hint is restored before returning so later drawing is unaffected.
         Object oldAA = DrawUtilities.enableAA(g);
 
-        Composite oldComposite = DrawUtilities.setOpacity(g, 0.75f);
+        Composite oldComposite = DrawUtilities.setOpacity(g, ALPHA);
         g.setColor(bg);
         g.fill(shape);
         g.setComposite(oldComposite);

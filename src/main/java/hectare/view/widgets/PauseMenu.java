@@ -69,7 +69,7 @@ public class PauseMenu extends AbstractMenuWidget<String> {
 
 		// The background is drawn at 75% opacity, and the previous composite is restored so the
 		// title text is drawn opaque.
-		Composite oldComposite = DrawUtilities.setOpacity(g, 0.75f);
+		Composite oldComposite = DrawUtilities.setOpacity(g, ALPHA);
 		super.drawBackground(g);
 		g.setComposite(oldComposite);
 

@@ -173,7 +173,7 @@ public class Toolbar extends AbstractMenuWidget<Tool> implements
 				(int) (textBounds.getHeight() + titleBounds.getHeight() + TITLE_PAD));
 
 		// Draw the tooltip
-		Composite oldComposite = DrawUtilities.setOpacity(g, 0.75f);
+		Composite oldComposite = DrawUtilities.setOpacity(g, ALPHA);
 		Rectangle r = DrawUtilities.drawBubble(g, drawSize, buttonCenter,
 				Color.black, Color.white, 15, 30);
 		g.setComposite(oldComposite);

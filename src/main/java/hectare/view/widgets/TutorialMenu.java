@@ -176,7 +176,7 @@ public class TutorialMenu extends AbstractMenuWidget<String> {
 		// The widget is cleared first, because the translucent background would otherwise build up
 		// over the previous frame.
 		clearAll();
-		Composite opaque = DrawUtilities.setOpacity(g, 0.75f);
+		Composite opaque = DrawUtilities.setOpacity(g, ALPHA);
 		super.drawBackground(g);
 		g.setComposite(opaque);
 		// Title

@@ -91,7 +91,7 @@ public class TutorialWinMenu extends AbstractMenuWidget<String> {
 		// The widget is cleared first, so the translucent background does not build up between
 		// draws.
 		clearAll();
-		Composite opaque = DrawUtilities.setOpacity(g, 0.75f);
+		Composite opaque = DrawUtilities.setOpacity(g, ALPHA);
 		super.drawBackground(g);
 		g.setComposite(opaque);
 		// Title

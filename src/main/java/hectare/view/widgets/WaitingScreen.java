@@ -26,7 +26,7 @@ public class WaitingScreen extends Widget {
 		// The widget is cleared before the 75% black fill, so repeated draws do not darken it
 		// further. The composite is restored so the message draws fully opaque.
 		clearAll();
-		Composite oldComposite = DrawUtilities.setOpacity(g, 0.75f);
+		Composite oldComposite = DrawUtilities.setOpacity(g, ALPHA);
 		g.setColor(Color.black);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		g.setComposite(oldComposite);

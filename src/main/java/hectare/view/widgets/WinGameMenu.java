@@ -48,7 +48,7 @@ public class WinGameMenu extends AbstractMenuWidget<String> {
 		clearAll();
 		
 		//Set a transparent background so the game layers below will show.
-		Composite opaque = DrawUtilities.setOpacity(g, 0.75f);
+		Composite opaque = DrawUtilities.setOpacity(g, ALPHA);
 		super.drawBackground(g);
 		// Restoring the composite returned by setOpacity limits the 0.75 opacity to the inherited
 		// background. The title and subtitle text are drawn without it.
