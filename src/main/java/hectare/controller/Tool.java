@@ -172,7 +172,7 @@ public abstract class Tool implements Serializable {
                 // The notification points at the tool's toolbar position rather than at a world
                 // tile.
                 n.setPointTo(toolPos);
-                NotificationSystem.getInstance().postNotification(n, "TOOLBAR");
+                NotificationSystem.getInstance().postNotification(n, NotificationSystem.TOOLBAR_NAME);
             }
         }
     }
@@ -194,7 +194,7 @@ public abstract class Tool implements Serializable {
                 Notification n = new Notification(
                         "New tool unlocked!", new Coordinates(-1, -1), defaultDuration);
                 n.setPointTo(toolPos);
-                NotificationSystem.getInstance().postNotification(n, "TOOLBAR");
+                NotificationSystem.getInstance().postNotification(n, NotificationSystem.TOOLBAR_NAME);
             }
         }
     }

@@ -141,7 +141,7 @@ public class TownController implements Controller {
             Notification n = new Notification(
                     "You have a new town!", here, 
                     10.0);
-            NotificationSystem.getInstance().postNotification(n, "MINIMAP");
+            NotificationSystem.getInstance().postNotification(n, NotificationSystem.MINIMAP_NAME);
         } else {
             // An inactive town counts down until it is ready and only then is constructed.
             town.decreaseWait();
@@ -294,7 +294,7 @@ public class TownController implements Controller {
         Notification n = new Notification(
                 "You have lost a town!", here, 
                 10.0);
-        NotificationSystem.getInstance().postNotification(n, "MINIMAP");
+        NotificationSystem.getInstance().postNotification(n, NotificationSystem.MINIMAP_NAME);
         // Only fields are removed; other entities around the town stay.
         for (int j = 0; j < FIELD_POSITIONS.length; j++) {
             Coordinates there = new Coordinates(here.getX() + FIELD_POSITIONS[j][0], 

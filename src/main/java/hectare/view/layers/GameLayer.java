@@ -119,9 +119,9 @@ public class GameLayer extends Layer {
 		add(topBar, 0, 0);
 		final NotificationSystem ns = NotificationSystem.getInstance();
 		// TutorialLayer registers the same three keys.
-		ns.addHandler("ISOVIEW", isoView);
-		ns.addHandler("MINIMAP", minimap);
-		ns.addHandler("TOOLBAR", toolbar);
+		ns.addHandler(NotificationSystem.MAP_NAME, isoView);
+		ns.addHandler(NotificationSystem.MINIMAP_NAME, minimap);
+		ns.addHandler(NotificationSystem.TOOLBAR_NAME, toolbar);
 		Debug.write(this, "GameLayer created");
 	}
 	

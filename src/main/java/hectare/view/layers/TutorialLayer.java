@@ -133,9 +133,9 @@ public class TutorialLayer extends Layer {
 		add(minimap, 5, height - MINIMAP_HEIGHT - 5);
 		add(topBar, 0, 0);
 		final NotificationSystem ns = NotificationSystem.getInstance();
-		ns.addHandler("ISOVIEW", isoView);
-		ns.addHandler("MINIMAP", minimap);
-		ns.addHandler("TOOLBAR", toolbar);
+		ns.addHandler(NotificationSystem.MAP_NAME, isoView);
+		ns.addHandler(NotificationSystem.MINIMAP_NAME, minimap);
+		ns.addHandler(NotificationSystem.TOOLBAR_NAME, toolbar);
 		Debug.write(this, "GameLayer created");
 	}
 	
