@@ -107,8 +107,8 @@ public class CloudTool extends Tool {
 	}
 
 	@Override
-	public void setUsed(boolean setter) {
-		hasUsed = setter;
+	public void setUsed(boolean used) {
+		hasUsed = used;
 	}
 
 }

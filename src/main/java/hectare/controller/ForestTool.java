@@ -130,7 +130,7 @@ public class ForestTool extends Tool implements Serializable {
 	}
 
 	@Override
-	public void setUsed(boolean setter) {
-		hasUsed = setter;
+	public void setUsed(boolean used) {
+		hasUsed = used;
 	}
 }

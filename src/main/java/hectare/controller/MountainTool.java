@@ -125,7 +125,7 @@ public class MountainTool extends Tool implements Serializable {
 	}
 
 	@Override
-	public void setUsed(boolean setter) {
-		hasUsed = setter;
+	public void setUsed(boolean used) {
+		hasUsed = used;
 	}
 }

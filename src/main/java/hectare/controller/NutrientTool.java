@@ -131,7 +131,7 @@ public class NutrientTool extends Tool implements Serializable {
 	}
 
 	@Override
-	public void setUsed(boolean setter) {
-		hasUsed = setter;
+	public void setUsed(boolean used) {
+		hasUsed = used;
 	}
 }

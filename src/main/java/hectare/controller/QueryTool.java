@@ -101,7 +101,7 @@ public class QueryTool extends Tool implements Serializable {
 	}
 
 	@Override
-	public void setUsed(boolean setter) {
-		hasUsed = setter;
+	public void setUsed(boolean used) {
+		hasUsed = used;
 	}
 }

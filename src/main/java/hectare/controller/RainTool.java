@@ -120,7 +120,7 @@ public class RainTool extends Tool implements Serializable {
 	}
 	
 	@Override
-	public void setUsed(boolean setter) {
-		hasUsed = setter;
+	public void setUsed(boolean used) {
+		hasUsed = used;
 	}
 }
