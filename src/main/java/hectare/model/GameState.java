@@ -133,12 +133,12 @@ public class GameState implements Serializable {
 			start = false;
 		}
 		
-		int usingtool = tools.indexOf(getCurrentTool());
+		int currentToolIndex = tools.indexOf(getCurrentTool());
 		boolean change = false;
 		// Progress needs the tool at the current goal index. Otherwise its used flag is cleared,
 		// so the next use is judged again.
-		if (usingtool == currentGoal && getCurrentTool().isUsed()) {
-			if (correctOverlay(usingtool,view)) {
+		if (currentToolIndex == currentGoal && getCurrentTool().isUsed()) {
+			if (correctOverlay(currentToolIndex,view)) {
 				//if the overlay is correct and the correct tool is used
 				//progress to the next tool in the tutorial
 				change = true;
@@ -177,19 +177,19 @@ public class GameState implements Serializable {
 		Hectare.pushLayer(new SingleWidgetLayer<TutorialMenu>(VIEW_WIDTH, VIEW_HEIGHT, m));
 	}
 
-	private boolean correctOverlay(int utool, IsoView view) {
+	private boolean correctOverlay(int toolIndex, IsoView view) {
 		// Note that Wind is #2, Nutrients is #3, Temperature is #4.
-		if (utool == 0 || utool == 1 || utool == 5 || utool == 6 || utool == 7) {
+		if (toolIndex == 0 || toolIndex == 1 || toolIndex == 5 || toolIndex == 6 || toolIndex == 7) {
 			return true;
 		} else if (view.getCurrentOverlay() == null) {
 			return false;
 		}
 
-		if (utool == 2 && view.getCurrentOverlay().currentName() == "Wind") {
+		if (toolIndex == 2 && view.getCurrentOverlay().currentName() == "Wind") {
 			return true;
-		} else if (utool == 3 && view.getCurrentOverlay().currentName() == "Nutrient") {
+		} else if (toolIndex == 3 && view.getCurrentOverlay().currentName() == "Nutrient") {
 			return true;
-		} else if (utool == 4 && view.getCurrentOverlay().currentName() == "Temperature") {
+		} else if (toolIndex == 4 && view.getCurrentOverlay().currentName() == "Temperature") {
 			return true;
 		} else {
 			return false;
@@ -208,14 +208,14 @@ public class GameState implements Serializable {
 			currentTool.deselect(world);
 		this.currentTool = t;
 
-		int newtoolint = tools.indexOf(t);
+		int newToolIndex = tools.indexOf(t);
 		// Switches to the overlay the tutorial expects for tools 2 to 4. Other tools leave the
 		// overlay unchanged.
-		if (newtoolint == 2) {
+		if (newToolIndex == 2) {
 			view.setCurrentOverlay(IsoView.WIND_OVERLAY);
-		} else if (newtoolint == 3) {
+		} else if (newToolIndex == 3) {
 			view.setCurrentOverlay(IsoView.NUTRIENT_OVERLAY);
-		} else if (newtoolint == 4) {
+		} else if (newToolIndex == 4) {
 			view.setCurrentOverlay(IsoView.TEMP_OVERLAY);
 		}
 	}
