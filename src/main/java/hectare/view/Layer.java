@@ -36,7 +36,7 @@ public abstract class Layer extends JPanel
         w.setBounds(x, y, w.getWidth(), w.getHeight());
     }
 
-    protected void removew(Widget w)
+    protected void removeWidget(Widget w)
     {
         remove(w);
     }

@@ -160,7 +160,7 @@ public class TutorialLayer extends Layer {
 			if (change) {
 				// The old bar is removed before the new one is added at the same spot, so only one
 				// bar occupies it.
-				removew(menubar);
+				removeWidget(menubar);
 				menubar = new TutorialMenubar(MENUBAR_WIDTH , TOOLBAR_HEIGHT, WIDTH, HEIGHT, state.getCurrentGoal());
 				add(menubar, WIDTH-MENUBAR_WIDTH, HEIGHT-TOOLBAR_HEIGHT);
 			}
