@@ -27,7 +27,7 @@ class QueryDrawer {
 	private static final int LINE_HEIGHT = 15;
 	private static final int DEFAULT_QUERYBOX_WIDTH = 175;
 	private static final int DEFAULT_QUERYBOX_HEIGHT = 90;
-	private static final int QUERYBOX_ENTITY_PADDNG = 15;
+	private static final int QUERYBOX_ENTITY_PADDING = 15;
 	private static final int BAR_LENGTH = 50;
 	private static final int BAR_HEIGHT = LINE_HEIGHT;
 	private static final int DIGITS_TO_DISPLAY = 3;
@@ -59,7 +59,7 @@ class QueryDrawer {
 					&& !entityQuerySize.equals(new Dimension(0, 0))) {
 				if (drawer.drawUnderlyingTileInfo()) {
 					int height = DEFAULT_QUERYBOX_HEIGHT + entityQuerySize.height
-							+ QUERYBOX_ENTITY_PADDNG;
+							+ QUERYBOX_ENTITY_PADDING;
 					int width = Math.max(DEFAULT_QUERYBOX_WIDTH,
 							entityQuerySize.width);
 					return new Dimension(width, height);
@@ -192,7 +192,7 @@ class QueryDrawer {
 		g.setColor(TEXT_COLOR);
 		g.drawString(label, x, y);
 		g.drawString(roundToNumDigits(value, DIGITS_TO_DISPLAY), x
-				+ BAR_XALIGN + BAR_LENGTH + QUERYBOX_ENTITY_PADDNG, y);
+				+ BAR_XALIGN + BAR_LENGTH + QUERYBOX_ENTITY_PADDING, y);
 	}
 
 	/**
