@@ -90,7 +90,7 @@ public class TemperatureController implements Controller {
         Tile target = world.getTile(here);
         double nearbyTemperature = 0.0;
         
-        for (int dir = 0; dir < 4; dir++) {
+        for (int dir = 0; dir < DIRECTION_VH.length; dir++) {
             Coordinates nearbyCoordinate = new Coordinates(
                     x + DIRECTION_VH[dir][0],
                     y + DIRECTION_VH[dir][1]);
@@ -98,7 +98,7 @@ public class TemperatureController implements Controller {
                     * world.getTile(nearbyCoordinate).getTemperature();
         }
         
-        for (int dir = 0; dir < 4; dir++) {
+        for (int dir = 0; dir < DIRECTION_DI.length; dir++) {
             Coordinates nearbyCoordinate = new Coordinates(
                     x + DIRECTION_DI[dir][0],
                     y + DIRECTION_DI[dir][1]);
@@ -106,10 +106,8 @@ public class TemperatureController implements Controller {
                     * world.getTile(nearbyCoordinate).getTemperature();
         }
         
-        // The weights are cast to int before summing: 4 * (int) (1.0 + 2.0) = 12, which equals 4 *
-        // 2 + 4 * 1. Fractional weights would be truncated and the sum would no longer match.
-        final int diffusionWeightSum = 4 * (int) (DIFFUSION_WEIGHT_DI + DIFFUSION_WEIGHT_VH);
-        nearbyTemperature /= diffusionWeightSum;
+        // The weights total 4 * 2 + 4 * 1 = 12, which makes this a weighted average.
+        nearbyTemperature /= (4 * (DIFFUSION_WEIGHT_VH + DIFFUSION_WEIGHT_DI));
         
         // The tile moves 30% of the way toward the weighted neighbour mean. For example, 1.0 with
         // all neighbours at 0.5 gives 0.7 + 0.15 = 0.85.

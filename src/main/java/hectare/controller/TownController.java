@@ -56,8 +56,7 @@ public class TownController implements Controller {
     private static final double FIRST_TOWN_UNLOCK_PERCENTAGE = 0.60;
     
     /** The prosperity factor per town required to unlock the last town. */
-    private static final double LAST_TOWN_UNLOCK_PERCENTAGE = 0.90
-;
+    private static final double LAST_TOWN_UNLOCK_PERCENTAGE = 0.90;
 
     /**
      * Towns are unlocked using the total prosperity stored by the previous step's updateProsperity

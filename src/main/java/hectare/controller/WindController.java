@@ -115,7 +115,7 @@ public class WindController implements Controller {
         // example, right at 1.5 and left at 1.0, with up and down equal, gives x = 0.5, which
         // becomes 0.4 after scaling by 0.8.
         Vector tempGradient = new Vector(0.0, 0.0);
-        for (int dir = 0; dir < 4; dir++) {
+        for (int dir = 0; dir < DIRECTION_VH.length; dir++) {
             Coordinates there = new Coordinates(
                     here.getX() + DIRECTION_VH[dir][0], 
                     here.getY() + DIRECTION_VH[dir][1]);
