@@ -120,11 +120,11 @@ public class World implements Serializable
               int id;
               if (Character.isUpperCase(ch))
               {
-                id = ch - 65; // A = 0, B = 1.....
+                id = ch - 'A'; // A = 0, B = 1.....
               }
               else
               {
-                id = ch - 97 + 26; // a = 0+26, b = 1+26.....
+                id = ch - 'a' + 26; // a = 0+26, b = 1+26.....
               }
 
               // townCount tracks the highest id seen plus one, so towns may appear in any order in
