@@ -25,25 +25,24 @@ public class Coordinates implements Serializable {
     public Coordinates(int inX, int inY) {
         literalx = inX;
         literaly = inY;
-        final int worldSize = 100;
         // Literal coordinates live in a 200 by 200 space that folds onto the 100 by 100 world.
         // Adding 200 keeps the remainder non-negative only for inputs of -200 or more.
-        inX = (inX + 2*worldSize) % (2*worldSize);
-        inY = (inY + 2*worldSize) % (2*worldSize);
-        if(inX >= worldSize && inY >= worldSize) {
+        inX = (inX + 2*World.WORLD_SIZE) % (2*World.WORLD_SIZE);
+        inY = (inY + 2*World.WORLD_SIZE) % (2*World.WORLD_SIZE);
+        if(inX >= World.WORLD_SIZE && inY >= World.WORLD_SIZE) {
             // Both over the edge: the point is reflected. Example: (150, 150) becomes (49, 49).
-            inX = 2*worldSize - 1 - inX;
-            inY = 2*worldSize - 1 - inY;
+            inX = 2*World.WORLD_SIZE - 1 - inX;
+            inY = 2*World.WORLD_SIZE - 1 - inY;
         }
-        else if(inX >= worldSize) {
+        else if(inX >= World.WORLD_SIZE) {
             // Only x over the edge: the point is rotated. Example: (120, 30) becomes (69, 20).
-            int temp = (worldSize - 1 - inY);
-            inY = inX - worldSize;
+            int temp = (World.WORLD_SIZE - 1 - inY);
+            inY = inX - World.WORLD_SIZE;
             inX = temp;
         }
-        else if(inY >= worldSize) {
-            int temp = (worldSize - 1 - inX);
-            inX = inY - worldSize;
+        else if(inY >= World.WORLD_SIZE) {
+            int temp = (World.WORLD_SIZE - 1 - inX);
+            inX = inY - World.WORLD_SIZE;
             inY = temp;
         }
         x = inX;
@@ -107,7 +106,7 @@ public class Coordinates implements Serializable {
     @Override
     public int hashCode() {
         // Unique for wrapped values 0 to 99 and consistent with equals.
-        return x*100 + y;
+        return x*World.WORLD_SIZE + y;
     }
 
     @Override
