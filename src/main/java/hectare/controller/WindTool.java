@@ -57,7 +57,8 @@ public class WindTool extends Tool implements Serializable {
                 Tile tile = theWorld.getTile(here);
                 // Velocity is 2.5 * (5 - distance), giving 10 next to the target and 2.5 at the
                 // rim, always pointing outward.
-                double velocity = WIND_TOOL_VELOCITY / 4.0 * (WIND_TOOL_RADIUS - distance + 1);
+                double velocity = WIND_TOOL_VELOCITY / WIND_TOOL_RADIUS
+                        * (WIND_TOOL_RADIUS - distance + 1);
                 Vector windEffect = new Vector(i, j).normalize().multiply(velocity);
                 tile.addWindByTool(windEffect);
                 Vector currentWind = tile.getWindByTool();
