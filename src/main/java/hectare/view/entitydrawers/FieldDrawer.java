@@ -50,10 +50,10 @@ public class FieldDrawer extends EntityDrawer {
 
     /* Buffered images. */
     private static Image FIELD_IMAGE;
+    private static Image GOOD_CROP_IMAGE;
     /**
      * Holds the bad crop sprite. It is shown while the field is on fire.
      */
-    private static Image GOOD_CROP_IMAGE;
     private static Image DRY_CROP_IMAGE;
     private static Image[] FIRE_IMAGES;
 
@@ -167,7 +167,7 @@ public class FieldDrawer extends EntityDrawer {
         if (field.isOnFire()) {
             // Math.random() is below 1, so the index is always 0 to 2. A new frame is picked on
             // every draw.
-            int imgIndex = (int) (Math.random() * 3);
+            int imgIndex = (int) (Math.random() * FIRE_IMAGES.length);
             Image img = FIRE_IMAGES[imgIndex];
             int x = (int) (center.x - img.getWidth(null) / 2);
             int y = (int) (center.y - img.getHeight(null));
