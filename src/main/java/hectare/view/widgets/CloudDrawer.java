@@ -80,9 +80,7 @@ class CloudDrawer {
 		int cloudImageWidth = (int)converter.getTileWidth();
 		int cloudImageHeight = (int)(converter.getTileWidth() * CLOUD_IMAGE_ASPECT_RATIO);
 		cloudImage = ImageUtilities.loadSpriteWithoutCache("cloud.png").getScaledInstance(cloudImageWidth, cloudImageHeight, BufferedImage.SCALE_SMOOTH);
-		// This computes the same width as cloudImageWidth, so the cloud offsets below also fit the
-		// raining image.
-		raincloudImage = ImageUtilities.loadSpriteWithoutCache("cloud_raining.png").getScaledInstance((int)converter.getTileWidth(), cloudImageHeight, BufferedImage.SCALE_SMOOTH);
+		raincloudImage = ImageUtilities.loadSpriteWithoutCache("cloud_raining.png").getScaledInstance(cloudImageWidth, cloudImageHeight, BufferedImage.SCALE_SMOOTH);
 		cloudShadowImage = ImageUtilities.loadSpriteWithoutCache("cloud_shadow.png").getScaledInstance(cloudImageWidth, cloudImageHeight, BufferedImage.SCALE_SMOOTH);
 		
 		rainDrops = new ArrayList<IsoPoint>();
