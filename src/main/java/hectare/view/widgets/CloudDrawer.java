@@ -118,7 +118,7 @@ class CloudDrawer {
 		shadowCanvas.fillRect(0, 0, screenRect.width, screenRect.height);
 		shadowCanvas.setComposite(oldComposite);
 		
-		oldComposite = shadowCanvas.getComposite();
+		oldComposite = cloudCanvas.getComposite();
 		cloudCanvas.setComposite(AlphaComposite.Clear);
 		cloudCanvas.fillRect(0, 0, screenRect.width, screenRect.height);
 		cloudCanvas.setComposite(oldComposite);
