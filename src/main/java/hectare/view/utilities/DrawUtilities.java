@@ -237,7 +237,7 @@ public abstract class DrawUtilities {
                 (int)stringBounds.getHeight(), bounds);
 
         // This is the area that *should* be displayed. Draw the string at the bottom of it.
-        g.drawString(s, (int)stringRect.x, (int)(stringRect.y + stringRect.height));
+        g.drawString(s, stringRect.x, stringRect.y + stringRect.height);
     }
 
     /**
