@@ -96,7 +96,7 @@ public abstract class DialogUtilities {
             File toSave = chooser.getSelectedFile();
 
             // Check for extension
-            if (!toSave.getAbsolutePath().endsWith(".hex")) {
+            if (!toSave.getAbsolutePath().endsWith("." + HECTARE_EXTENSION)) {
                 // For example, "farm" becomes "farm.hex", while a name already ending in ".hex" is
                 // kept as typed.
                 toSave = new File(toSave.getAbsolutePath() + "." + HECTARE_EXTENSION);
