@@ -81,7 +81,7 @@ public class MainMenu extends AbstractMenuWidget<String> {
         g.setColor(stroke);
         g.draw(shape);
         g.setColor(text);
-        DrawUtilities.drawCenteredString(g, sel.toString(), shape.getBounds());
+        DrawUtilities.drawCenteredString(g, sel, shape.getBounds());
 
         DrawUtilities.restoreAA(g, oldAA);
     }
