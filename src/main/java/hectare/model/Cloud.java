@@ -14,10 +14,10 @@ public class Cloud implements Serializable {
     private static final double RAIN_START_THRESHOLD = 1.5;
     private static final double RAIN_STOP_THRESHOLD = 0.0;
     
-    private static final double RAIN_MIN = 0.05;
     /**
      * A raining cloud always loses at least this much per step, unless it holds less than that.
      */
+    private static final double RAIN_MIN = 0.05;
     private static final double RAIN_FACTOR = 0.1;  // fraction of the cloud's water that rains out each step
 
     private static final double EPSILON = 0.0001;
