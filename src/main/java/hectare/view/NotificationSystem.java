@@ -74,14 +74,15 @@ public class NotificationSystem
         for (ArrayList list : handlerMap)
         {
             NotificationHandler h = (NotificationHandler) list.get(HANDLER_INDEX);
-            ArrayList<Notification> nots = (ArrayList<Notification>) list.get(NOTIFICATIONS_INDEX);
+            ArrayList<Notification> notifications =
+                (ArrayList<Notification>) list.get(NOTIFICATIONS_INDEX);
             // Translating to the handler's origin makes notification positions handler-relative.
             // The inverse translate restores g for the next handler.
             g.translate(h.getX(), h.getY());
             // The handler runs first so it can enable notifications and set pointTo before this
             // frame paints them.
-            h.handleNotifications(nots.iterator());
-            this.paintNotifications(g, nots.iterator());
+            h.handleNotifications(notifications.iterator());
+            this.paintNotifications(g, notifications.iterator());
             g.translate(-h.getX(), -h.getY());
         }
     }
