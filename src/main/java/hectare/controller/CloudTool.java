@@ -86,7 +86,7 @@ public class CloudTool extends Tool {
 	/**
 	 * conditions to be met to unlock the tool
 	 * 
-	 * @params state controller state
+	 * @param state controller state
 	 */
 	@Override
 	public void tryUnlock(GameState state) {

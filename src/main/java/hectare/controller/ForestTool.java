@@ -123,7 +123,7 @@ public class ForestTool extends Tool implements Serializable {
 	/**
 	 * locked based on reqired prosperity
 	 * 
-	 * @params state controller state
+	 * @param state controller state
 	 */
 	public void tryUnlock(GameState state) {
 		unlockByProsperity(REQUIRED_PROSPERITY, state);

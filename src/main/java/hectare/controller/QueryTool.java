@@ -40,7 +40,7 @@ public class QueryTool extends Tool implements Serializable {
 	/**
 	 * resets the location if deselected
 	 * 
-	 * @params the current world
+	 * @param world the current world
 	 */
 	public void deselect(World world) {
 		// Clears the query when the tool is deselected, so no query location outlives the tool.
