@@ -33,7 +33,7 @@ public class GameLayer extends Layer {
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * Dimensions of the toolbar that contains the various {@link ToolbarElement}
+	 * Dimensions of the {@link Toolbar}, which holds a button for each tool
 	 */
 	private static final int TOOLBAR_HEIGHT = 80;
 	
